@@ -1,6 +1,5 @@
-// Stand-in for the lottery web API, which can't be had here: JDK only, on 127.0.0.1 port 80.
-// `java stubs/LotteryApi.java` serves until stopped; `java stubs/LotteryApi.java CMD ARGS...` serves
-// while CMD runs and exits with its exit code. stubs/hosts points the app's host name at it.
+// Stand-in for the lottery web API, which can't be had here: JDK only, on 127.0.0.1 port 80. It serves
+// until stopped, or, given a command, while that command runs, then exits with the command's code.
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -11,8 +10,6 @@ import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
-import java.util.HashMap;
-import java.util.Map;
 
 public class LotteryApi {
     public static void main(String[] args) throws Exception {
@@ -20,20 +17,22 @@ public class LotteryApi {
         server.createContext("/api/Report/GetCurrentDate", exchange ->
                 send(exchange, "application/json", "{\"Result\": \"" + LocalDate.now() + "\"}"));
         server.createContext("/api/Report/GeneratePdf/get", exchange -> {
-            Map<String, String> query = query(exchange);
-            LocalDate date = parse(query.get("date"));
-            if (date == null || date.isAfter(LocalDate.now())) {
+            LocalDate date;
+            try {
+                date = LocalDate.parse(param(exchange, "date"));
+            } catch (RuntimeException e) {
+                date = LocalDate.MAX;
+            }
+            if (date.isAfter(LocalDate.now())) {
                 send(exchange, "text/plain", "Result Not Updated!");
             } else {
                 send(exchange, "text/plain", "http://" + exchange.getRequestHeaders().getFirst("Host")
                         + "/api/Report/Pdf?date=" + date + "&dateTime="
-                        + URLEncoder.encode(query.get("dateTime"), StandardCharsets.UTF_8));
+                        + URLEncoder.encode(param(exchange, "dateTime"), StandardCharsets.UTF_8));
             }
         });
-        server.createContext("/api/Report/Pdf", exchange -> {
-            Map<String, String> query = query(exchange);
-            send(exchange, "application/pdf", report(query.get("date"), query.get("dateTime")));
-        });
+        server.createContext("/api/Report/Pdf", exchange ->
+                send(exchange, "application/pdf", report(param(exchange, "date"), param(exchange, "dateTime"))));
         server.start();
         if (args.length > 0) {
             int code = new ProcessBuilder(args).inheritIO().start().waitFor();
@@ -42,22 +41,13 @@ public class LotteryApi {
         }
     }
 
-    static LocalDate parse(String date) {
-        try {
-            return LocalDate.parse(date);
-        } catch (RuntimeException e) {
-            return null;
+    static String param(HttpExchange exchange, String name) {
+        for (String pair : String.valueOf(exchange.getRequestURI().getRawQuery()).split("&")) {
+            if (pair.startsWith(name + "=")) {
+                return URLDecoder.decode(pair.substring(name.length() + 1), StandardCharsets.UTF_8);
+            }
         }
-    }
-
-    static Map<String, String> query(HttpExchange exchange) {
-        Map<String, String> query = new HashMap<>();
-        String raw = exchange.getRequestURI().getRawQuery();
-        for (String pair : raw == null ? new String[0] : raw.split("&")) {
-            String[] kv = pair.split("=", 2);
-            query.put(kv[0], kv.length > 1 ? URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "");
-        }
-        return query;
+        return null;
     }
 
     /** A one-page PDF whose text names the draw's date and time. */

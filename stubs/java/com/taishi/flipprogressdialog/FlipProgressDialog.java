@@ -52,7 +52,6 @@ public class FlipProgressDialog extends DialogFragment {
         dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
         dialog.getWindow().setDimAmount(dimAmount);
         flip = ObjectAnimator.ofFloat(image, "rotationY", 0f, 180f);
-        flip.setDuration(600);
         flip.setRepeatCount(ObjectAnimator.INFINITE);
         flip.addListener(new AnimatorListenerAdapter() {
             private int shown;

@@ -37,7 +37,6 @@ public class PDFView extends View {
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
-            invalidate();
         }
     }
 }

@@ -21,7 +21,6 @@ public class Snackbar {
         screen = view.getRootView().findViewById(android.R.id.content);
         bar = new LinearLayout(view.getContext());
         bar.setBackgroundColor(Color.DKGRAY);
-        bar.setGravity(Gravity.CENTER_VERTICAL);
         TextView message = new TextView(view.getContext());
         message.setText(text);
         message.setTextColor(Color.WHITE);
