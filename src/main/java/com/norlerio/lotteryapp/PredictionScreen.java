@@ -53,6 +53,7 @@ public class PredictionScreen extends AppCompatActivity {
         num11_txt = findViewById(R.id.eleven);
         num12_txt = findViewById(R.id.twelve);
         db = getApplicationContext().openOrCreateDatabase("Lottery.db", SQLiteDatabase.CREATE_IF_NECESSARY, null);
+        db.execSQL("CREATE TABLE IF NOT EXISTS No_detail(ID INTEGER PRIMARY KEY, DATE TEXT, NO1 TEXT, NO2 TEXT, NO3 TEXT, NO4 TEXT, NO5 TEXT, NO6 TEXT, NO7 TEXT, NO8 TEXT, NO9 TEXT, NO10 TEXT, NO11 TEXT, NO12 TEXT)");
         new GET_BLOCK().execute();
     }
 
