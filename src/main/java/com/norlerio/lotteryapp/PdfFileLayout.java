@@ -107,7 +107,7 @@ public class PdfFileLayout extends AppCompatActivity {
 
                 json = jsonObject.toString();
 
-                StringEntity stringEntity = new StringEntity(json, "UTF_8");
+                StringEntity stringEntity = new StringEntity(json, "UTF-8");
 
                 httpPost.setEntity(stringEntity);
                 HttpResponse httpResponse = httpClient.execute(httpPost);

@@ -1,31 +1,63 @@
 package com.norlerio.lotteryapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.time.LocalDate;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class TimeResultLayoutTest {
-    @Test
-    public void showsTrackerAndOpensReportForTypedDate() {
+    static TimeResultLayout typeDateAndOpen(String date) {
         Intent start = new Intent().putExtra("tracker", "10:30");
         TimeResultLayout screen = Robolectric.buildActivity(TimeResultLayout.class, start).setup().get();
-        assertEquals("10:30", ((TextView) screen.findViewById(R.id.tracker)).getText().toString());
-
-        ((EditText) screen.findViewById(R.id.date)).setText("2026-12-01");
+        ((EditText) screen.findViewById(R.id.date)).setText(date);
         screen.findViewById(R.id.open_report).performClick();
+        return screen;
+    }
 
+    static PdfFileLayout report(String date) throws Exception {
+        Intent opened = shadowOf(typeDateAndOpen(date)).getNextStartedActivity();
+        PdfFileLayout report = Robolectric.buildActivity(PdfFileLayout.class, opened).setup().get();
+        PredictionScreenTest.finishTasks();
+        return report;
+    }
+
+    @Test
+    public void showsTrackerAndOpensReportForTypedDate() {
+        TimeResultLayout screen = typeDateAndOpen("2026-12-01");
+        assertEquals("10:30", ((TextView) screen.findViewById(R.id.tracker)).getText().toString());
         Intent opened = shadowOf(screen).getNextStartedActivity();
         assertEquals(PdfFileLayout.class.getName(), opened.getComponent().getClassName());
         assertEquals("2026-12-01", opened.getStringExtra("date"));
         assertEquals("10:30", opened.getStringExtra("tracker"));
+    }
+
+    @Test
+    public void pastDateLoadsTheReportAndClosesTheDialog() throws Exception {
+        PdfFileLayout report = report("2026-12-01");
+        String pdf = new String(report.pdfView.getDocument(), "ISO-8859-1");
+        assertEquals("%PDF", pdf.substring(0, 4));
+        assertEquals(true, pdf.contains("Date: 2026-12-01, Time: 10:30"));
+        assertNull(report.fpd.getDialog());
+    }
+
+    @Test
+    public void futureDateGoesBackToTheDrawTimeWithToast() throws Exception {
+        PdfFileLayout report = report(LocalDate.now().plusDays(1).toString());
+        Intent back = shadowOf(report).getNextStartedActivity();
+        assertEquals(TimeResultLayout.class.getName(), back.getComponent().getClassName());
+        assertEquals("10:30", back.getStringExtra("tracker"));
+        assertEquals("Result Not Updated!", ShadowToast.getTextOfLatestToast());
     }
 }
