@@ -25,7 +25,9 @@ public class StartApp {
         Activity screen = Robolectric.buildActivity(launcher, launch).setup().get();
         PredictionScreenTest.finishTasks();
         print(screen.getWindow().getDecorView());
-        System.out.println("Toast: " + ShadowToast.getTextOfLatestToast());
+        if (ShadowToast.getTextOfLatestToast() != null) {
+            System.out.println("Toast: " + ShadowToast.getTextOfLatestToast());
+        }
     }
 
     static void print(View view) {

@@ -2,6 +2,7 @@ package com.norlerio.lotteryapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -48,7 +49,7 @@ public class TimeResultLayoutTest {
         PdfFileLayout report = report("2026-12-01");
         String pdf = new String(report.pdfView.getDocument(), "ISO-8859-1");
         assertEquals("%PDF", pdf.substring(0, 4));
-        assertEquals(true, pdf.contains("Date: 2026-12-01, Time: 10:30"));
+        assertTrue(pdf.contains("Date: 2026-12-01, Time: 10:30"));
         assertNull(report.fpd.getDialog());
     }
 
