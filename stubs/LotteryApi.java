@@ -1,5 +1,4 @@
-// Stand-in for the lottery web API, which can't be had here: JDK only, on 127.0.0.1 port 80. It serves
-// until stopped, or, given a command, while that command runs, then exits with the command's code.
+// Stand-in for the lottery web API (JDK only, 127.0.0.1 port 80); given a command, serves while it runs.
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 

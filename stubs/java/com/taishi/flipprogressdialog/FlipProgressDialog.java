@@ -1,5 +1,4 @@
-// Stand-in for the flip progress dialog library, which no reachable registry serves: while shown it
-// flips through the listed images at the given size and margin over a window of the given dim amount.
+// Stand-in for the flip progress dialog library, which no reachable registry serves: a dialog flipping images.
 package com.taishi.flipprogressdialog;
 
 import android.animation.Animator;

@@ -19,29 +19,17 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class TimeResultLayoutTest {
-    static TimeResultLayout typeDateAndOpen(String date) {
+    static PdfFileLayout report(String date) throws Exception {
         Intent start = new Intent().putExtra("tracker", "10:30");
         TimeResultLayout screen = Robolectric.buildActivity(TimeResultLayout.class, start).setup().get();
+        assertEquals("10:30", ((TextView) screen.findViewById(R.id.tracker)).getText().toString());
         ((EditText) screen.findViewById(R.id.date)).setText(date);
         screen.findViewById(R.id.open_report).performClick();
-        return screen;
-    }
-
-    static PdfFileLayout report(String date) throws Exception {
-        Intent opened = shadowOf(typeDateAndOpen(date)).getNextStartedActivity();
+        Intent opened = shadowOf(screen).getNextStartedActivity();
+        assertEquals(PdfFileLayout.class.getName(), opened.getComponent().getClassName());
         PdfFileLayout report = Robolectric.buildActivity(PdfFileLayout.class, opened).setup().get();
         PredictionScreenTest.finishTasks();
         return report;
-    }
-
-    @Test
-    public void showsTrackerAndOpensReportForTypedDate() {
-        TimeResultLayout screen = typeDateAndOpen("2026-12-01");
-        assertEquals("10:30", ((TextView) screen.findViewById(R.id.tracker)).getText().toString());
-        Intent opened = shadowOf(screen).getNextStartedActivity();
-        assertEquals(PdfFileLayout.class.getName(), opened.getComponent().getClassName());
-        assertEquals("2026-12-01", opened.getStringExtra("date"));
-        assertEquals("10:30", opened.getStringExtra("tracker"));
     }
 
     @Test

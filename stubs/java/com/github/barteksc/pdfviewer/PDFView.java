@@ -1,5 +1,4 @@
-// Stand-in for the PDF view library, which no reachable registry serves. It renders nothing:
-// load() reads the whole stream and keeps the document's bytes in the view.
+// Stand-in for the PDF view library, which no reachable registry serves: keeps the PDF's bytes, renders none.
 package com.github.barteksc.pdfviewer;
 
 import android.content.Context;

@@ -1,5 +1,4 @@
-// Stand-in for the Material Snackbar, which no reachable registry serves: a bar at the bottom of the
-// screen with the text and an action button; pressing the action runs its listener and removes the bar.
+// Stand-in for the Material Snackbar, which no reachable registry serves: a bar of text and one action.
 package com.google.android.material.snackbar;
 
 import android.graphics.Color;
