@@ -141,9 +141,12 @@ public class PdfFileLayout extends AppCompatActivity {
         @Override
         protected void onPostExecute(InputStream inputStream) {
 
-            if (responseString.equals("Result Not Updated!")) {
+            if ("Result Not Updated!".equals(responseString)) {
                 onBackPressed();
                 Toast.makeText(PdfFileLayout.this, responseString, Toast.LENGTH_SHORT).show();
+            } else if (inputStream == null) {
+                fpd.dismiss();
+                Toast.makeText(PdfFileLayout.this, "Please check your internet connection", Toast.LENGTH_SHORT).show();
             } else {
 
                 pdfView.fromStream(inputStream).load();

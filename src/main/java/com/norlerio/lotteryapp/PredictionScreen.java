@@ -111,6 +111,7 @@ public class PredictionScreen extends AppCompatActivity {
 
                 Cursor cursor = db.rawQuery("SELECT * FROM No_detail", null);
                 if (cursor.getCount() == 0) {
+                    cursor.close();
                     no_array.clear();
                     for (; no_array.size() < 12; ) {
                         String random_no = String.valueOf(randomWithRange(100, 1000));

@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,5 +49,16 @@ public class TimeResultLayoutTest {
         assertEquals(TimeResultLayout.class.getName(), back.getComponent().getClassName());
         assertEquals("10:30", back.getStringExtra("tracker"));
         assertEquals("Result Not Updated!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void networkFailureClosesTheDialogWithToast() throws Exception {
+        ActivityController<PdfFileLayout> controller = Robolectric.buildActivity(PdfFileLayout.class,
+                new Intent().putExtra("date", "2026-12-01").putExtra("tracker", "10:30"));
+        controller.get().API_CALL_TIME = "http://offline.example/";
+        PdfFileLayout report = controller.setup().get();
+        PredictionScreenTest.finishTasks();
+        assertNull(report.fpd.getDialog());
+        assertEquals("Please check your internet connection", ShadowToast.getTextOfLatestToast());
     }
 }
