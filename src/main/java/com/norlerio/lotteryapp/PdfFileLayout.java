@@ -100,12 +100,11 @@ public class PdfFileLayout extends AppCompatActivity {
 
                 HttpClient httpClient = new DefaultHttpClient();
                 HttpPost httpPost = new HttpPost(API_CALL_TIME + "?date=" + strings[0] + "&dateTime=" + strings[1]);
-                String json = "";
                 httpPost.setHeader("content-type", "application/json");
 
                 JSONObject jsonObject = new JSONObject();
 
-                json = jsonObject.toString();
+                String json = jsonObject.toString();
 
                 StringEntity stringEntity = new StringEntity(json, "UTF-8");
 
@@ -116,10 +115,9 @@ public class PdfFileLayout extends AppCompatActivity {
                 } else {
                     // the response body is the URL of the generated PDF
                     Log.e("WEBBY", responseString);
-                    URL url = null;
                     inputStream = null;
                     try {
-                        url = new URL(responseString);
+                        URL url = new URL(responseString);
                         HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
                         if (urlConnection.getResponseCode() == 200) {
                             inputStream = new BufferedInputStream(urlConnection.getInputStream());
