@@ -119,7 +119,7 @@ public class PdfFileLayout extends AppCompatActivity {
                     try {
                         URL url = new URL(responseString);
                         HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
-                        if (urlConnection.getResponseCode() == 200) {
+                        if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                             inputStream = new BufferedInputStream(urlConnection.getInputStream());
                         }
                     } catch (MalformedURLException e) {
