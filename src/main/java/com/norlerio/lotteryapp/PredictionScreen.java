@@ -54,7 +54,7 @@ public class PredictionScreen extends AppCompatActivity {
         num12_txt = findViewById(R.id.twelve);
         db = getApplicationContext().openOrCreateDatabase("Lottery.db", SQLiteDatabase.CREATE_IF_NECESSARY, null);
         db.execSQL("CREATE TABLE IF NOT EXISTS No_detail(ID INTEGER PRIMARY KEY, DATE TEXT, NO1 TEXT, NO2 TEXT, NO3 TEXT, NO4 TEXT, NO5 TEXT, NO6 TEXT, NO7 TEXT, NO8 TEXT, NO9 TEXT, NO10 TEXT, NO11 TEXT, NO12 TEXT)");
-        new GET_BLOCK().execute();
+        new GetDateTask().execute();
     }
 
     int randomWithRange(int min, int max) {
@@ -62,7 +62,7 @@ public class PredictionScreen extends AppCompatActivity {
         return (int) (Math.random() * range) + min;
     }
 
-    public class GET_BLOCK extends AsyncTask<String, Void, String> {
+    public class GetDateTask extends AsyncTask<String, Void, String> {
 
         @Override
         protected void onPreExecute() {
@@ -79,7 +79,7 @@ public class PredictionScreen extends AppCompatActivity {
                         .setAction("Retry", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                new GET_BLOCK().execute();
+                                new GetDateTask().execute();
 
                             }
                         }).show();
