@@ -53,7 +53,7 @@ public class PdfFileLayout extends AppCompatActivity {
         imageList.add(R.drawable.logo);
         tracker = getIntent().getStringExtra("tracker");
         date = getIntent().getStringExtra("date");
-        new PDFASYNK().execute(date, tracker);
+        new LoadPdfTask().execute(date, tracker);
 
     }
 
@@ -63,7 +63,7 @@ public class PdfFileLayout extends AppCompatActivity {
         startActivity(new Intent(PdfFileLayout.this, TimeResultLayout.class).putExtra("tracker", tracker));
     }
 
-    public class PDFASYNK extends AsyncTask<String, Void, InputStream> {
+    public class LoadPdfTask extends AsyncTask<String, Void, InputStream> {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -88,7 +88,7 @@ public class PdfFileLayout extends AppCompatActivity {
                         .setAction("Retry", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                new PDFASYNK().execute(date, tracker);
+                                new LoadPdfTask().execute(date, tracker);
                             }
                         }).show();
             }
